@@ -1,0 +1,5 @@
+package com.alsavel.sofosbrowser;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.star.interfaces;
+
+public interface CallBack {
+	public void notify(Object data, String answerCode);
+}
