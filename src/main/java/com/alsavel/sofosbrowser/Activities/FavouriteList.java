@@ -93,7 +93,7 @@ public class FavouriteList extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			bookmarksDatabase = MainActivity.getDataManager().getListBookmarks();
+			bookmarksDatabase = MainActivity.getDataManager().getAllBookmarks();
 			if (bookmarksList.size() > 0) {
 				bookmarksList.clear();
 			}
