@@ -31,24 +31,19 @@ public class FacebookShareTest {
 
 	private Activity activity;
 	private final List<String> answers = new ArrayList<String>();
-	private final SAFacebookUtil.SportanFacebookUtilPublishResponse saListener = new SAFacebookUtil.SportanFacebookUtilPublishResponse() {
+	private final Listener listener = new Listener();
+
+	private class Listener implements SAFacebookUtil.SportanFacebookUtilPublishResponse,
+			SamyFacebookUtil.SamyFacebookUtilPublishResponse {
 		public void onPublishSuccess(String postId) {
-			answers.add("SA success " + postId);
+			answers.add("success " + postId);
 		}
 
 		public void onPublishFailed(boolean pendingPublishReauthorization) {
-			answers.add("SA failed " + pendingPublishReauthorization);
+			answers.add("failed " + pendingPublishReauthorization);
 		}
-	};
-	private final SamyFacebookUtil.SamyFacebookUtilPublishResponse samyListener = new SamyFacebookUtil.SamyFacebookUtilPublishResponse() {
-		public void onPublishSuccess(String postId) {
-			answers.add("Samy success " + postId);
-		}
+	}
 
-		public void onPublishFailed(boolean pendingPublishReauthorization) {
-			answers.add("Samy failed " + pendingPublishReauthorization);
-		}
-	};
 	private final SamyFacebookPublishable article = new SamyFacebookPublishable() {
 		public String getPublishableCaption() {
 			return "Caption";
@@ -146,15 +141,15 @@ public class FacebookShareTest {
 
 	@Test
 	public void publishToFeedIsSentOnlyWithASession() throws Exception {
-		new SAFacebookUtil(saListener).publishToFeed(activity, new Bundle());
-		new SamyFacebookUtil(samyListener).publishToFeed(activity, article);
+		new SAFacebookUtil(listener).publishToFeed(activity, new Bundle());
+		new SamyFacebookUtil(listener).publishToFeed(activity, article);
 		assertEquals(0, answers.size());
 
 		openSession("publish_actions");
-		new SAFacebookUtil(saListener).publishToFeed(activity, article);
+		new SAFacebookUtil(listener).publishToFeed(activity, article);
 		waitForAnswers(1, "");
-		new SamyFacebookUtil(samyListener).publishToFeed(activity, new Bundle());
+		new SamyFacebookUtil(listener).publishToFeed(activity, new Bundle());
 		waitForAnswers(2, "");
-		assertEquals(Arrays.asList("SA failed false", "Samy failed false"), answers);
+		assertEquals(Arrays.asList("failed false", "failed false"), answers);
 	}
 }
