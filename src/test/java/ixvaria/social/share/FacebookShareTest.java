@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.LoginActivity;
 import com.facebook.Session;
-import com.facebook.model.GraphUser;
 
 import java.util.ArrayList;
 import java.util.Arrays;
