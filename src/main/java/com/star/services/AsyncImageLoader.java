@@ -58,6 +58,7 @@ public class AsyncImageLoader {
 		final Handler handler = new Handler()
 		{
 			public void handleMessage(Message message) {
+				imageCache.put(imageUrl, new SoftReference<Drawable>((Drawable) message.obj));
 				imageCallback.imageLoaded((Drawable) message.obj, imageUrl);
 			}
 		};
@@ -66,7 +67,6 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				Drawable drawable = loadImageFromUrl(imageUrl);
-				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
 			}

@@ -40,6 +40,7 @@ public class NetworkConnection
      */
     protected InputStream getRawData(String strurl,JSONObject postbody,int httpMethod)
     {
+        inputStream = null;
         try
         {
             /*
@@ -68,7 +69,9 @@ public class NetworkConnection
                         inputStream=response.getEntity().getContent();
                     }
                 }
-                catch (Exception e) {}
+                catch (Exception e) {
+                    StarUtils.println("!- "+e.toString());
+                }
             }
 
             /*
@@ -82,15 +85,20 @@ public class NetworkConnection
                     put.setHeader("Accept", "application/json");
                     put.setHeader("Content-type", "application/raw");
                     HttpConnectionParams.setConnectionTimeout(client.getParams(), TIMEOUT);
-                    StringEntity se = new StringEntity(postbody.toString());
-                    StarUtils.println("Method = Put & Request = "+postbody.toString());
-                    put.setEntity(se);
+                    if(postbody!=null)
+                    {
+                        StringEntity se = new StringEntity(postbody.toString());
+                        StarUtils.println("Method = Put & Request = "+postbody.toString());
+                        put.setEntity(se);
+                    }
                     response = client.execute(put);
                     if(response!=null)
                     {
                         inputStream=response.getEntity().getContent();
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    StarUtils.println("!- "+e.toString());
+                }
             }
 
             /*

@@ -16,6 +16,7 @@ public class StarIOStream
     {
 		int len;
 		char buff=512;
+		streamText="";
 		try {
 			byte[] data=new byte[buff];
 			do
@@ -53,10 +54,12 @@ public class StarIOStream
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

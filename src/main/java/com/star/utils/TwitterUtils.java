@@ -45,6 +45,7 @@ public class TwitterUtils implements Runnable
 	{
 		callBack=_callBack;
 		isProfileRequest=true;
+		thread=new Thread(this);
 		thread.start();
 	}
 
@@ -58,6 +59,7 @@ public class TwitterUtils implements Runnable
 		message=_message;
 		callBack=_callBack;
 		isProfileRequest=false;
+		thread=new Thread(this);
 		thread.start();
 	}
 	
@@ -84,6 +86,7 @@ public class TwitterUtils implements Runnable
                 mTwitter=null;
 			} catch (Exception e) {
 				e.printStackTrace();
+				callBack.notify(e,"error");
 			}
 		}
 		else
@@ -108,6 +111,7 @@ public class TwitterUtils implements Runnable
 			} 
 			catch (Exception e){
 				e.printStackTrace();
+				callBack.notify(e,"error");
 			}
 		}
 	}

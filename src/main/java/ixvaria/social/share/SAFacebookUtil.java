@@ -121,14 +121,14 @@ public class SAFacebookUtil {
 		return true;
 	}
 	
-	private Bundle toBundle() {
+	private Bundle toBundle(SamyFacebookPublishable model) {
 		Bundle params=new Bundle();
-		params.putString("name","Name");
+		params.putString("name",model.getPublishableName());
 		params.putString("caption", " ");
 		params.putString("description","" +
 			" I just got a great deal through Dealio! You can too by downloading the free Dealio app for exclusive savings in your area.");
-		params.putString("link", "Link");
-		params.putString("picture", "picture url");
+		params.putString("link", model.getPublishableLink());
+		params.putString("picture", model.getPublishablePicture());
 		return params;
 	}
 
@@ -172,7 +172,7 @@ public class SAFacebookUtil {
 
 	public void publishToFeed(final Activity activity,SamyFacebookPublishable content) {
 		this.activity = activity;
-		publishToFeed(activity, toBundle());
+		publishToFeed(activity, toBundle(content));
 	}
 
 	public void publishToFeed(final Activity activity,Bundle content) {
@@ -195,7 +195,7 @@ public class SAFacebookUtil {
 										"FacebookRequestError: "
 												+ error.getErrorMessage());
 							} else {
-								onPublishSuccess("5");
+								onPublishSuccess(response.getGraphObject().getInnerJSONObject().getString("id"));
 								Log.e(getClass().getSimpleName(),
 										"FacebookRequest success");
 							}

@@ -1,6 +1,8 @@
 package com.star.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -15,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkConnectionTest {
@@ -34,14 +37,20 @@ public class NetworkConnectionTest {
 			}
 		});
 		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
+		NetworkConnection connection = new NetworkConnection();
 		try {
-			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/echo";
 			JSONObject body = new JSONObject().put("title", "Sofos");
 			assertEquals("GET ", new NetworkConnection().getInputStream(url, null, NetworkConnection.GET));
 			assertEquals("POST {\"title\":\"Sofos\"}", new NetworkConnection().getInputStream(url, body, NetworkConnection.POST));
 			assertEquals("PUT {\"title\":\"Sofos\"}", new NetworkConnection().getInputStream(url, body, NetworkConnection.PUT));
+			assertEquals("PUT ", connection.getInputStream(url, null, NetworkConnection.PUT));
 		} finally {
 			server.stop(0);
 		}
+		// the same connection, once the server is gone: no stream, and the failure is logged
+		assertNull(connection.getRawData(url, null, NetworkConnection.POST));
+		assertTrue(ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1).msg.startsWith("!- "));
+		assertNull(connection.getRawData(url, null, 7));
 	}
 }

@@ -77,4 +77,15 @@ public class TwitterUtilsTest {
 		assertEquals("", answers.poll(20, TimeUnit.SECONDS)[1]);
 		assertEquals(Arrays.asList("Reading with Sofos Browser"), twitterServer.statuses());
 	}
+
+	@Test
+	public void aSecondCallOnTheSameInstanceIsAnsweredToo() throws Exception {
+		TwitterUtils twitterUtils = signedIn();
+		twitterUtils.getProfile(callBack);
+		assertEquals("data", answers.poll(20, TimeUnit.SECONDS)[1]);
+		// the profile fetch has spent the verifier and let its Twitter go: the post fails, and says so
+		twitterUtils.postTweet(callBack, "Reading with Sofos Browser");
+		assertEquals("error", answers.poll(20, TimeUnit.SECONDS)[1]);
+		assertEquals(0, twitterServer.statuses().size());
+	}
 }

@@ -12,10 +12,22 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.LoginActivity;
 import com.facebook.Session;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.net.URLStreamHandler;
+import java.net.URLStreamHandlerFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,5 +162,41 @@ public class FacebookShareTest {
 		new SamyFacebookUtil(listener).publishToFeed(activity, new Bundle());
 		waitForAnswers(2, "");
 		assertEquals(Arrays.asList("failed false", "failed false"), answers);
+	}
+
+	@Test
+	public void publishToFeedPostsTheContentAndHandsOnThePostId() throws Exception {
+		final StringBuilder posted = new StringBuilder();
+		final HttpServer graph = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		graph.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				posted.append(URLDecoder.decode(new String(new GZIPInputStream(exchange.getRequestBody()).readAllBytes(), "UTF-8"), "UTF-8"));
+				byte[] body = "{\"id\":\"42_7\"}".getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		graph.start();
+		// the Graph API can't be reached from here: its https requests go to this server instead
+		URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
+			public URLStreamHandler createURLStreamHandler(String protocol) {
+				return !"https".equals(protocol) ? null : new URLStreamHandler() {
+					protected URLConnection openConnection(URL url) throws IOException {
+						return new URL("http", "127.0.0.1", graph.getAddress().getPort(), url.getFile()).openConnection();
+					}
+				};
+			}
+		});
+		try {
+			openSession("publish_actions");
+			new SAFacebookUtil(listener).publishToFeed(activity, article);
+			waitForAnswers(1, "");
+		} finally {
+			graph.stop(0);
+		}
+		assertEquals(Arrays.asList("success 42_7"), answers);
+		assertTrue(posted.toString().contains("name=Sofos Browser"));
+		assertTrue(posted.toString().contains("picture=http://example.com/logo.png"));
 	}
 }

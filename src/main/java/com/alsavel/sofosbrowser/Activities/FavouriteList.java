@@ -94,6 +94,12 @@ public class FavouriteList extends Activity {
 		protected Void doInBackground(Void... params) {
 			
 			bookmarksDatabase = MainActivity.getDataManager().getAllBookmarks();
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
 			if (bookmarksList.size() > 0) {
 				bookmarksList.clear();
 			}
@@ -109,12 +115,6 @@ public class FavouriteList extends Activity {
 							bookmarksDatabase.get(i).getTitle()));
 				}
 			}
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
 
 			if (adapter == null) {
 				if (bookmarksList.size() > 0) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -32,6 +33,7 @@ public class FavouriteListTest {
 
 	private MainActivity main;
 	private FavouriteList favourites;
+	private ActivityController<FavouriteList> favouritesController;
 
 	@Before
 	public void openBrowser() {
@@ -54,7 +56,8 @@ public class FavouriteListTest {
 	private ListView openFavourites() {
 		main.findViewById(R.id.buttonFavourites).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		favourites = Robolectric.buildActivity(FavouriteList.class, intent).setup().get();
+		favouritesController = Robolectric.buildActivity(FavouriteList.class, intent).setup();
+		favourites = favouritesController.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (ListView) favourites.findViewById(R.id.list);
 	}
@@ -138,5 +141,17 @@ public class FavouriteListTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("http://example.com/b http://example.com/b", row(list, 0));
 		assertEquals(1, MainActivity.getDataManager().getAllBookmarks().size());
+	}
+
+	@Test
+	public void returningChangesTheShownListOnlyOnTheMainThread() {
+		addFavourite("http://example.com/a");
+		ListView list = openFavourites();
+		addFavourite("http://example.com/b");
+		favouritesController.pause().resume();
+		assertEquals(1, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("http://example.com/b http://example.com/b", row(list, 1));
 	}
 }
