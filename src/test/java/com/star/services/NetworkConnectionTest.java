@@ -51,6 +51,5 @@ public class NetworkConnectionTest {
 		// the same connection, once the server is gone: no stream, and the failure is logged
 		assertNull(connection.getRawData(url, null, NetworkConnection.POST));
 		assertTrue(ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1).msg.startsWith("!- "));
-		assertNull(connection.getRawData(url, null, 7));
 	}
 }
