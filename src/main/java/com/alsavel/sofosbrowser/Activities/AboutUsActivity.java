@@ -27,8 +27,8 @@ public class AboutUsActivity extends Activity {
 			public void onClick(View arg0) {
 				startActivity(new Intent(AboutUsActivity.this,
 						MainActivity.class));
-				((Activity) AboutUsActivity.this).overridePendingTransition(R.anim.slide_in_left, R.anim.rigt_to_left_animation);
-				((Activity) AboutUsActivity.this).finish();		
+				AboutUsActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.rigt_to_left_animation);
+				AboutUsActivity.this.finish();		
 			}
 		});
 
@@ -42,8 +42,8 @@ public class AboutUsActivity extends Activity {
 	
 	public void onBackPressed() {
 		super.onBackPressed();
-		((Activity) AboutUsActivity.this).finish();
-		((Activity) AboutUsActivity.this).overridePendingTransition(R.anim.slide_in_left, R.anim.rigt_to_left_animation);
+		AboutUsActivity.this.finish();
+		AboutUsActivity.this.overridePendingTransition(R.anim.slide_in_left, R.anim.rigt_to_left_animation);
 	}
 	
 }

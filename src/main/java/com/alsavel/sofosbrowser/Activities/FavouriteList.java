@@ -41,7 +41,7 @@ public class FavouriteList extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Bookmarks bookmarks = (Bookmarks) adapter.getItem(position);
+				Bookmarks bookmarks = adapter.getItem(position);
 
 				Intent i = new Intent(getApplicationContext(),
 						MainActivity.class);
@@ -56,7 +56,7 @@ public class FavouriteList extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Bookmarks bookmarks = (Bookmarks) adapter.getItem(position);
+				Bookmarks bookmarks = adapter.getItem(position);
 				customDialog(bookmarks.getTitle(), bookmarks.getUrl(),
 						position, bookmarks.getId());
 

@@ -27,16 +27,16 @@ public class SplashScreen extends Activity {
 					
 					if (!sharedpreferences.getBoolean("is_agree",false)) {
 						startActivity(new Intent(SplashScreen.this,TermsAndCondition.class));
-						((Activity) SplashScreen.this).overridePendingTransition(
+						SplashScreen.this.overridePendingTransition(
 							       R.anim.slide_in_right, 
 							       R.anim.slide_out_left);
-						((Activity) SplashScreen.this).finish();						
+						SplashScreen.this.finish();						
 					} else {
 						startActivity(new Intent(SplashScreen.this,MainActivity.class));
-						((Activity) SplashScreen.this).overridePendingTransition(
+						SplashScreen.this.overridePendingTransition(
 							       R.anim.slide_in_right, 
 							       R.anim.slide_out_left);
-						((Activity) SplashScreen.this).finish();
+						SplashScreen.this.finish();
 					}
 				}
 			}, 250);

@@ -1,6 +1,7 @@
 package com.alsavel.sofosbrowser.Activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -31,15 +32,15 @@ public class TermsAndCondition extends Activity {
 		btn_agree.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				sharedpreferences = getSharedPreferences("MyPrefs",getApplicationContext().MODE_PRIVATE);
+				sharedpreferences = getSharedPreferences("MyPrefs",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedpreferences.edit();
 				editor.putBoolean("is_agree", true);
 				editor.commit();
 				
 				startActivity(new Intent(TermsAndCondition.this, MainActivity.class));
-				((Activity) TermsAndCondition.this).overridePendingTransition(R.anim.slide_in_right,
+				TermsAndCondition.this.overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
-				((Activity) TermsAndCondition.this).finish();
+				TermsAndCondition.this.finish();
 			}
 		});
 	}
