@@ -19,7 +19,7 @@ public class CBDataBaseManager {
 
 	private Context context;
 	int counter = 0;
-	private final String TAG = CBDataBaseManager.class.getName().toString();
+	private final String TAG = CBDataBaseManager.class.getName();
 
 	public static CBDataBaseHelper helper;
 
@@ -75,8 +75,8 @@ public class CBDataBaseManager {
 
 			Where where = queryBuilder.where();
 			where.eq("url", Url);
-			PreparedQuery<Bookmarks> preparedQueryMenu = queryBuilder.prepare();
-			list = helper.getBookmarksManager().query(preparedQueryMenu);
+			PreparedQuery<Bookmarks> preparedQuery = queryBuilder.prepare();
+			list = helper.getBookmarksManager().query(preparedQuery);
 			if (list != null && list.size() > 0) {
 				retVal = true;
 			}
@@ -109,7 +109,7 @@ public class CBDataBaseManager {
 
 	}
 
-	public void deleteBookmark(String title) {
+	public void deleteBookmark(String url) {
 
 		List<Bookmarks> list;
 
@@ -118,12 +118,12 @@ public class CBDataBaseManager {
 
 			QueryBuilder<Bookmarks, Integer> queryBuilder = helper.getBookmarksManager().queryBuilder();
 			Where where = queryBuilder.where();
-			where.eq("url", title);
-			PreparedQuery<Bookmarks> preparedQueryMenu = queryBuilder.prepare();
-			list = helper.getBookmarksManager().query(preparedQueryMenu);
+			where.eq("url", url);
+			PreparedQuery<Bookmarks> preparedQuery = queryBuilder.prepare();
+			list = helper.getBookmarksManager().query(preparedQuery);
 			if (list != null && list.size() > 0) {
 				DeleteBuilder<Bookmarks, Integer> deleteBuilder=helper.getBookmarksManager().deleteBuilder();
-				deleteBuilder.where().eq("url", title);
+				deleteBuilder.where().eq("url", url);
 				helper.getBookmarksManager().delete(deleteBuilder.prepare());
 			}
 		} catch (Exception e) {
