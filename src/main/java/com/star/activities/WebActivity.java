@@ -63,13 +63,13 @@ public class WebActivity extends Activity implements View.OnClickListener, CallB
 			if (url.contains("x-oauthflow-linkedin")) {
 				String queryString = url.substring(url.indexOf("?") + 1, url.length());
 				if (callback != null) {
-					callback.notify(new String(queryString), "LINKEDIN_DATA");
+					callback.notify(queryString, "LINKEDIN_DATA");
 				}
 			}
 			if (url.contains("x-oauthflow-twitter")) {
 				String queryString = url.substring(url.indexOf("?") + 1, url.length());
 				if (callback != null) {
-					callback.notify(new String(queryString), "TWITTER_DATA");
+					callback.notify(queryString, "TWITTER_DATA");
 				}
 			}
 		}
