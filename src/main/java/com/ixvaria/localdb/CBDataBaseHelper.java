@@ -39,7 +39,7 @@ public class CBDataBaseHelper extends OrmLiteSqliteOpenHelper {
 				database.execSQL("PRAGMA foreign_keys=ON;");
 			}
 
-			createTables1(connectionSource);
+			createTables(connectionSource);
 
 		} catch (SQLException e) {
 			Log.e(TAG, "onCreate", e);
@@ -55,13 +55,6 @@ public class CBDataBaseHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	public void createTables(ConnectionSource connectionSource) throws SQLException {
-		if (connectionSource == null) {
-			connectionSource = getConnectionSource();
-		}
-		TableUtils.createTableIfNotExists(connectionSource, Bookmarks.class);
-	}
-
-	public void createTables1(ConnectionSource connectionSource) throws SQLException {
 		if (connectionSource == null) {
 			connectionSource = getConnectionSource();
 		}
